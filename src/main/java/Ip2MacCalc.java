@@ -1,4 +1,5 @@
 import java.applet.Applet;
+import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Event;
 import java.awt.Font;
@@ -8,6 +9,7 @@ import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Rectangle;
 import java.awt.TextField;
+import java.awt.event.KeyEvent;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
@@ -153,19 +155,24 @@ public class Ip2MacCalc extends Applet
 
 	class IPTextField extends TextField
 	{
-		/**
-		 * Any key other than a digit, '.', Delete or Backspace is cleared to 0, so it does not
-		 * reach the field.
-		 */
-		public boolean keyDown(Event e, int key)
+		IPTextField()
 		{
-			if(!(('0' <= key && key <= '9') || key == '.' || key == e.DELETE || key == e.BACK_SPACE))
+			enableEvents(AWTEvent.KEY_EVENT_MASK);
+		}
+
+		/**
+		 * Any typed key other than a digit, '.', Delete or Backspace is cleared to 0, so it does not
+		 * reach the field, which inserts text from the KEY_TYPED event.
+		 */
+		protected void processKeyEvent(KeyEvent e)
+		{
+			char key = e.getKeyChar();
+			if(e.getID() == KeyEvent.KEY_TYPED && !(('0' <= key && key <= '9') || key == '.' || key == Event.DELETE || key == Event.BACK_SPACE))
 			{
-				e.key = 0;
-				key = 0;
+				e.setKeyChar((char) 0);
 			}
 
-			return super.keyDown(e, key);
+			super.processKeyEvent(e);
 		}
 	}
 

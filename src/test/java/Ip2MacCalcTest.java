@@ -10,6 +10,7 @@ import java.awt.Frame;
 import java.awt.Image;
 import java.awt.TextField;
 import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
@@ -96,6 +97,14 @@ public class Ip2MacCalcTest {
         assertEquals("239.129.1.200", address.getText());
         assertShows(Ip2MacCalc.NORMAL, "01.00.5e.01.01.c8");
         assertFalse(reset.isEnabled());
+    }
+
+    @Test
+    public void fieldTakesDigitsButNotLetters() throws Exception {
+        address.setText("");
+        address.dispatchEvent(new KeyEvent(address, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'a'));
+        address.dispatchEvent(new KeyEvent(address, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '1'));
+        assertEquals("1", address.getText());
     }
 
     /** Checks the state, the MAC address and that the offscreen image shows the error text in red just when it should. */
