@@ -14,25 +14,22 @@ public class AddressTest {
     }
 
     @Test
-    public void parseRejectsBadFormats() throws Exception {
-        String[] bad = { "1.2.3", "300.1.1.1", "239.-1.1.1", "239.1.2.3.4", "239.a.1.1" };
-        for (String value : bad) {
-            try {
-                IPAddress.parseAddress(value);
-                fail(value);
-            } catch (IPAddress.FormatException expected) {
-            }
-        }
+    public void parseRejectsBadFormats() {
+        assertRejects(IPAddress.FormatException.class, "1.2.3", "300.1.1.1", "239.-1.1.1", "239.1.2.3.4", "239.a.1.1");
     }
 
     @Test
-    public void parseRejectsAddressesOutsideTheMulticastRange() throws Exception {
-        String[] outside = { "223.255.255.255", "240.0.0.0" };
-        for (String value : outside) {
+    public void parseRejectsAddressesOutsideTheMulticastRange() {
+        assertRejects(IPAddress.RangeException.class, "223.255.255.255", "240.0.0.0");
+    }
+
+    private static void assertRejects(Class<? extends Exception> expected, String... values) {
+        for (String value : values) {
             try {
                 IPAddress.parseAddress(value);
                 fail(value);
-            } catch (IPAddress.RangeException expected) {
+            } catch (Exception e) {
+                assertEquals(value, expected, e.getClass());
             }
         }
     }
