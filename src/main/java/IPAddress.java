@@ -65,18 +65,21 @@ class IPAddress implements iAddress {
     public static IPAddress parseAddress(String value)
         throws RangeException, FormatException
     {
-        StringTokenizer t = new StringTokenizer(value, ".");
+        // The dots come back as tokens, so an empty part leaves a "." where a number belongs.
+        StringTokenizer t = new StringTokenizer(value, ".", true);
         IPAddress result = new IPAddress();
         try {
             for (int i = 0; i < 4; i++) {
                 // An empty or non-numeric part raises NumberFormatException and too few parts
                 // raise NoSuchElementException, both turned into FormatException below.
+                if (i > 0 && !t.nextToken().equals("."))
+                    throw new FormatException();
                 int b = Integer.parseInt(t.nextToken());
                 if (b < 0 || b > 255)
                     throw new FormatException();
                 result.setByteAt(i, b);
             }
-            // A fifth part, as in "224.1.2.3.4", is a format error.
+            // A fifth part or a trailing dot, as in "224.1.2.3.4" or "224.1.2.3.", is a format error.
             if (t.hasMoreTokens())
                 throw new FormatException();
             // only multicast addresses (224.x.x.x - 239.x.x.x) are accepted

@@ -39,8 +39,9 @@ public class ImageButton extends Canvas {
       // the button.
       if (img[state] == null || !g.drawImage(img[state], 0, 0, this)) {
           Rectangle r = bounds();
-          getParent().paint(
-              g.create(-r.x, -r.y, r.x + r.width, r.y + r.height));
+          Graphics pg = g.create(-r.x, -r.y, r.x + r.width, r.y + r.height);
+          getParent().paint(pg);
+          pg.dispose();
       }
   }
   

@@ -434,11 +434,14 @@ public class Ip2MacCalc extends Applet
 		
 		// drawImage returns false while the background is still loading; drawing stops, and
 		// imageUpdate calls this again once it is complete.
-		if(background == null || !g.drawImage(background, 0, 0, this))
+		if(background == null || !g.drawImage(background, 0, 0, this)) {
+			g.dispose();
 			return;
+		}
 
 		paintSummary(g);
 		paintCalculations(g);
+		g.dispose();
 
 		repaint();
 	}
