@@ -56,36 +56,22 @@ class MACAddress implements iAddress
 	
 	public String toString() 
 	{
-		return "" + new StringBuffer("")
-						.append(m_bytes[0])
-						.append(".")
-						.append(m_bytes[1])
-						.append(".")
-						.append(m_bytes[2])
-						.append(".")
-						.append(m_bytes[3])
-						.append(".")			
-						.append(m_bytes[4])
-						.append(".")
-						.append(m_bytes[5])
-						;
+		return "" + m_bytes[0] + "." +
+		       m_bytes[1] + "." +
+		       m_bytes[2] + "." +
+		       m_bytes[3] + "." +
+		       m_bytes[4] + "." +
+		       m_bytes[5];
 	}
 	
 	public String toHexString() 
 	{
-		return "" + new StringBuffer("")	
-			.append(byteToHexString(m_bytes[0]))
-			.append(".")
-			.append(byteToHexString(m_bytes[1]))
-			.append(".")
-			.append(byteToHexString(m_bytes[2]))
-			.append(".")
-			.append(byteToHexString(m_bytes[3]))
-			.append(".")			
-			.append(byteToHexString(m_bytes[4]))
-			.append(".")
-			.append(byteToHexString(m_bytes[5]))
-			;
+		return byteToHexString(m_bytes[0]) + "." +
+		       byteToHexString(m_bytes[1]) + "." +
+		       byteToHexString(m_bytes[2]) + "." +
+		       byteToHexString(m_bytes[3]) + "." +
+		       byteToHexString(m_bytes[4]) + "." +
+		       byteToHexString(m_bytes[5]);
 	}
 	
 	/**
